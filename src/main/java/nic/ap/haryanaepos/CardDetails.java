@@ -137,6 +137,7 @@ public class CardDetails extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(SoapObject soapresponse) {
 			super.onPostExecute(soapresponse);
+			progressDialog.dismiss();
 			String postresponse = "";
 			try {
 				if (soapresponse != null) {
@@ -245,7 +246,6 @@ public class CardDetails extends AppCompatActivity {
 									((ViewGroup)tbrow.getParent()).removeView(tbrow);}
 								table.addView(tbrow);
 							}
-						progressDialog.dismiss();
 					}else {
 						builder.setMessage(postresponse)
 								.setPositiveButton("OK", new DialogInterface.OnClickListener() {

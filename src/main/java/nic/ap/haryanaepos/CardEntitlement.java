@@ -149,6 +149,7 @@ public class CardEntitlement extends AppCompatActivity {
         @Override
         protected void onPostExecute(SoapObject result) {
                     super.onPostExecute(result);
+            progressDialog.dismiss();
             SoapObject empRoot = null;
             SoapObject carddetails = null;
             SoapObject schemeDetails = null;
@@ -185,7 +186,7 @@ public class CardEntitlement extends AppCompatActivity {
                         for (int i = 0; i < empPropertiesRoot.getPropertyCount(); i++) {
                             carddetails = (SoapObject) empPropertiesRoot.getProperty("carddetails");
                         }
-                        // Each pass re-reads the same three fields, so the values are those of a
+                        // Each pass re-reads the same fields, so the values are those of a
                         // single read. If a field is absent, the previous value stays, and
                         // familycount stays 0.
                         for (int j = 0; j < carddetails.getPropertyCount(); j++) {
@@ -195,6 +196,8 @@ public class CardEntitlement extends AppCompatActivity {
                                 cardname = carddetails.getProperty("cardHolderName").toString();
                             if (carddetails.hasProperty("schemeId"))
                                 card_type = carddetails.getProperty("schemeId").toString();
+                            if (carddetails.hasProperty("lpgStatus"))
+                                lpg_status = carddetails.getProperty("lpgStatus").toString();
                         }
 
                         // Scheme nodes start at index 1 and the last familycount nodes are left
@@ -363,13 +366,8 @@ public class CardEntitlement extends AppCompatActivity {
                         // wrapping.
                         cardtype.setText(getString(R.string.CardType) + "    :\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0" + util.getScheme(card_type));
                         cardtype.setGravity(Gravity.FILL_HORIZONTAL);
-                        // The status line always shows NA, since lpg_status is never read here.
-                        status.setText(getString(R.string.Status) + "  :\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0NA");
+                        status.setText(getString(R.string.Status) + "  :\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0" + util.checkNull(lpg_status));
                         status.setGravity(Gravity.FILL_HORIZONTAL);
-
-                        // Only this success path dismisses the progress dialog. On the other paths
-                        // it stays up until onDestroy.
-                        progressDialog.dismiss();
 
                     } else {
                         builder.setMessage(respMsg)

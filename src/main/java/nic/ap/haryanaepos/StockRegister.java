@@ -186,6 +186,7 @@ public class StockRegister extends AppCompatActivity {
         @Override
         protected void onPostExecute(SoapObject soapresponse) {
             super.onPostExecute(soapresponse);
+            progressDialog.dismiss();
             String message="";
             SoapObject livereponse = null;
             try {
@@ -207,10 +208,7 @@ public class StockRegister extends AppCompatActivity {
                         // ones are rows. A count below 2 gives no rows.
                         for (int b = 0; b < livereponse.getPropertyCount()-2; b++) {
                             SoapObject newresponse = (SoapObject) livereponse.getProperty(b);
-                            // getProperty(b) uses the row index as the property index inside the
-                            // row, so it throws once b reaches that row's property count and sends
-                            // control to the timeout dialog.
-                            System.out.println("4*****" +newresponse.getProperty(b).toString());
+                            System.out.println("4*****" +newresponse.toString());
 
                             tbrow=new TableRow(StockRegister.this);
                             if(newresponse.hasProperty("allot_qty"))
@@ -352,9 +350,6 @@ public class StockRegister extends AppCompatActivity {
                                 ((ViewGroup)tbrow.getParent()).removeView(tbrow);
                             table.addView(tbrow);
                         }
-                        // The progress dialog is dismissed only on success. The failure dialogs
-                        // open over it, and it goes away only in onDestroy.
-                        progressDialog.dismiss();
                     }else {
                         builder.setMessage(message)
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -108,7 +108,6 @@ public class LoginActivity extends AppCompatActivity {
 						username = login_Id.getText().toString();
 						pass = password.getText().toString();
 						editor.putString("fps_Id", username);
-						editor.putString("password", pass);
 						editor.apply();
 						ValidateUser oauth = new ValidateUser();
 						oauth.execute();
@@ -191,6 +190,7 @@ public class LoginActivity extends AppCompatActivity {
 					if (postresponse.equalsIgnoreCase("Success")) {
 						Intent mainActivity = new Intent(getBaseContext(),
 								SaveLocation.class);
+						mainActivity.putExtra("password", pass);
 						mainActivity
 								.addFlags(
 										Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -46,6 +46,7 @@ public class CardDetails extends AppCompatActivity {
 	TableLayout table;
 	int newage=0;
 	TableRow tbrow;
+	MemberDetails task;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -86,7 +87,7 @@ public class CardDetails extends AppCompatActivity {
 		editor=prefs.edit();
 		RCnumber=prefs.getString("RCnumber",null);
 		table=(TableLayout)findViewById(R.id.maintab);
-		MemberDetails task=new MemberDetails();
+		task=new MemberDetails();
 		task.execute();
 		setContentView(R.layout.card_details);
 		title=(TextView)findViewById(R.id.title);
@@ -107,6 +108,7 @@ public class CardDetails extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		task.cancel(true);
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
@@ -155,7 +157,7 @@ public class CardDetails extends AppCompatActivity {
 					if (postresponse.equalsIgnoreCase("success")) {
 
 						for(a=0;a<livereponse.getPropertyCount()-2;a++) {
-							System.out.println("livereponse*****" + livereponse.getProperty(a).toString());
+							System.out.println("livereponse*****" + a);
 							SoapObject memberdetail = (SoapObject) livereponse.getProperty(a);
 								String color;
 								tbrow = new TableRow(CardDetails.this);
@@ -168,6 +170,7 @@ public class CardDetails extends AppCompatActivity {
 								}else{
 									color="#f0fff0";
 								}
+								tbrow.setBackgroundColor(Color.parseColor(color));
 
 								/////membername
 								TextView member=new TextView(CardDetails.this);

@@ -52,6 +52,7 @@ public class CardEntitlement extends AppCompatActivity {
     ProgressDialog progressDialog;
     AndroidUtil util;
     ActionBar actionBar;
+    SoapEntitlement task;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +101,8 @@ public class CardEntitlement extends AppCompatActivity {
         // The task starts before setContentView, but onPostExecute runs on the main thread only
         // after onCreate returns, so the header TextViews assigned below are set by the time
         // results arrive.
-        new SoapEntitlement().execute();
+        task = new SoapEntitlement();
+        task.execute();
 
         setContentView(R.layout.activity_card_entitlement);
         title=(TextView)findViewById(R.id.title);
@@ -212,6 +214,7 @@ public class CardEntitlement extends AppCompatActivity {
                                 // Nodes carrying a "bfd_1" property produce no table row.
                                 if (!schemeDetails.hasProperty("bfd_1")) {
                                     tbrow = new TableRow(CardEntitlement.this);
+                                    tbrow.setBackgroundColor(Color.parseColor(color));
 
                                     commname = schemeDetails.getProperty("commName").toString();
                                     availedqty = schemeDetails.getProperty("availedQty").toString();
@@ -387,7 +390,9 @@ public class CardEntitlement extends AppCompatActivity {
                                 }).create().show();
                     }
                 } else {
-                    builder.setMessage("Invalid Ration Card")
+                    // A null result for a well-formed card number means the call itself failed.
+                    builder.setMessage(RCnumber != null && RCnumber.length() == 12
+                            ? "Network Error. Please try later." : "Invalid Ration Card")
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
 
@@ -430,6 +435,7 @@ public class CardEntitlement extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        task.cancel(true);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

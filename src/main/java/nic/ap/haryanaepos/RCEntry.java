@@ -49,7 +49,7 @@ public class RCEntry extends AppCompatActivity implements Serializable {
 		setContentView(R.layout.activity_rcentry);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// Returns null if no mode was stored, for example after MainActivity cleared preferences;
-		// checkstring is then dereferenced on submit.
+		// submit then goes back home.
 		checkstring=prefs.getString("checkstring", null);
 		System.out.println("reprtstring****" + checkstring);
 		editor = prefs.edit();
@@ -99,13 +99,15 @@ public class RCEntry extends AppCompatActivity implements Serializable {
 				}else {
 					editor.putString("RCnumber", RCnumber.getText().toString().trim());
 					System.out.println("---->>>>>" + RCnumber.getText().toString());
-					// Only "cardview" and "allocation" pick a target; any other mode leaves
-					// dashboard unassigned.
-					if (checkstring.equalsIgnoreCase("cardview")){
+					// Only "cardview" and "allocation" pick a target; any other mode goes home.
+					if ("cardview".equalsIgnoreCase(checkstring)){
 						dashboard = new Intent(getBaseContext(), CardDetails.class);
 					}
-					else if (checkstring.equalsIgnoreCase("allocation")){
+					else if ("allocation".equalsIgnoreCase(checkstring)){
 						dashboard = new Intent(getBaseContext(), CardEntitlement.class);
+					}
+					else {
+						dashboard = new Intent(getBaseContext(), MainActivity.class);
 					}
 					// apply() writes asynchronously; the in-memory value is visible at once to
 					// readers in this process.

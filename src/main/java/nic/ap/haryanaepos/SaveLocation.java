@@ -47,7 +47,7 @@ public class SaveLocation extends AppCompatActivity {
 		setContentView(R.layout.save_location);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		fps_Id = prefs.getString("fps_Id", null);
-		password = prefs.getString("password", null);
+		password = getIntent().getStringExtra("password");
 		util = new AndroidUtil(this);
 		actionBar = getSupportActionBar();
 		if (actionBar != null) {

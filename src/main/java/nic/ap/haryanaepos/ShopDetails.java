@@ -37,6 +37,7 @@ public class ShopDetails extends AppCompatActivity {
     private AndroidUtil util;
     private TextView title, dealer, address, mobile, location;
     ActionBar actionBar;
+    ShopReport task;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +85,8 @@ public class ShopDetails extends AppCompatActivity {
         address = (TextView) findViewById(R.id.address);
         mobile = (TextView) findViewById(R.id.mobile);
         location = (TextView) findViewById(R.id.location);
-        new ShopReport().execute();
+        task = new ShopReport();
+        task.execute();
     }
 
     @Override
@@ -100,6 +102,7 @@ public class ShopDetails extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        task.cancel(true);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

@@ -46,8 +46,7 @@ public class ShopNumber extends AppCompatActivity {
         setContentView(R.layout.activity_shop_number);
         /*shared preferences*/
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        // Null when no screen stored "checkstring"; the submit handler then calls equalsIgnoreCase
-        // on it and throws.
+        // Null when no screen stored "checkstring"; the submit handler then goes back home.
         checkstring=prefs.getString("checkstring",null);
         System.out.println("reprtstring****"+checkstring);
         editor = prefs.edit();
@@ -97,12 +96,13 @@ public class ShopNumber extends AppCompatActivity {
                 else {
                     editor.putString("shop", shop.getText().toString().trim());
                     System.out.println("---->>>>>"+shop.getText().toString());
-                    // If "checkstring" matches neither screen name, dashboard stays null and the
-                    // addCategory call below throws.
-                    if (checkstring.equalsIgnoreCase("StockRegister"))
+                    // If "checkstring" matches neither screen name, home is opened to choose one.
+                    if ("StockRegister".equalsIgnoreCase(checkstring))
                         dashboard = new Intent(getBaseContext(), StockRegister.class);
-                    else  if (checkstring.equalsIgnoreCase("FpsDetails"))
+                    else  if ("FpsDetails".equalsIgnoreCase(checkstring))
                         dashboard = new Intent(getBaseContext(), ShopDetails.class);
+                    else
+                        dashboard = new Intent(getBaseContext(), MainActivity.class);
 
                     dashboard.addCategory(Intent.CATEGORY_HOME);
                     dashboard.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -47,8 +47,8 @@ public class StockRegister extends AppCompatActivity {
     protected ProgressDialog progressDialog;
     private SoapObject response;
     /**
-     * These hold the last value read. A property missing from a row keeps the previous row's value
-     * instead of showing "NA".
+     * These hold the row being read. The name and quantities are cleared for each row, so one
+     * missing from a row shows "NA"; the commodity code keeps the previous row's value.
      */
     private String allotqty,issuedqty,cbqty,obqty,recqty,commname,commoditycode;
 
@@ -62,6 +62,7 @@ public class StockRegister extends AppCompatActivity {
     TableLayout table;
     TableRow tbrow;
     ActionBar actionBar;
+    StockReport task;
 
     /**
      * Every quantity below zero is shown as 0.00.
@@ -125,7 +126,8 @@ public class StockRegister extends AppCompatActivity {
         table=(TableLayout)findViewById(R.id.maintab);
         // Starting the task before setContentView is acceptable because onPostExecute runs on the
         // main thread only after onCreate has returned.
-        new StockReport().execute();
+        task = new StockReport();
+        task.execute();
          /*show data*/
         setContentView(R.layout.stock_register);
         title=(TextView)findViewById(R.id.title);
@@ -147,6 +149,7 @@ public class StockRegister extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        task.cancel(true);
         // Dismissing here keeps the dialog from leaking its window when the activity goes away
         // during the request.
         if (progressDialog != null && progressDialog.isShowing()){
@@ -211,6 +214,7 @@ public class StockRegister extends AppCompatActivity {
                             System.out.println("4*****" +newresponse.toString());
 
                             tbrow=new TableRow(StockRegister.this);
+                            allotqty = cbqty = commname = issuedqty = obqty = recqty = null;
                             if(newresponse.hasProperty("allot_qty"))
                                 allotqty=newresponse.getProperty("allot_qty").toString();
                             if(newresponse.hasProperty("closing_balance"))
@@ -241,6 +245,7 @@ public class StockRegister extends AppCompatActivity {
                                 color="#add8e6";//blue
                             else
                                 color="#f0fff0";//green
+                            tbrow.setBackgroundColor(Color.parseColor(color));
 
                             TextView commodity=new TextView(StockRegister.this);
                             if(commname!=null)
@@ -250,8 +255,6 @@ public class StockRegister extends AppCompatActivity {
                             commodity.setTextColor(Color.parseColor("#000000"));
                             commodity.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                             commodity.setBackgroundColor(Color.parseColor(color));
-                            // Replaces the background colour just set, so the alternating colour
-                            // does not show.
                             commodity.setBackgroundResource(R.drawable.cell_shape);
                             commodity.setPadding(20,20,20,20);
                             tbrow.addView(commodity);

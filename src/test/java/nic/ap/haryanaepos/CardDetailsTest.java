@@ -1,9 +1,12 @@
 package nic.ap.haryanaepos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.TableLayout;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.Calendar;
@@ -16,7 +19,16 @@ public class CardDetailsTest extends ScreenTestSupport {
 
     @Test
     public void cardNumberShowsOneRowPerMember() {
-        CardDetails screen = open(0, RCEntry.class, R.id.rcnumber, "100000000001", CardDetails.class);
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        CardDetails screen;
+        try {
+            screen = open(0, RCEntry.class, R.id.rcnumber, "100000000001", CardDetails.class);
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(log.toString().contains("123456781234"));
         TableLayout table = screen.findViewById(R.id.maintab);
         assertEquals(3, table.getChildCount());
         assertEquals("Suresh Sharma", cell(table, 0, 0));

@@ -1,6 +1,7 @@
 package nic.ap.haryanaepos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,9 @@ public class DealerTest extends ScreenTestSupport {
         assertEquals("Invalid FPS ID or password", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(wrong).getNextStartedActivity());
 
-        next(login("200000000001", "dealer@123"), SaveLocation.class);
+        LoginActivity right = login("200000000001", "dealer@123");
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(right).getAll().containsValue("dealer@123"));
+        next(right, SaveLocation.class);
     }
 
     @Test

@@ -36,6 +36,16 @@ public class FailurePathsTest extends ScreenTestSupport {
     }
 
     @Test
+    public void aNumberWithNoModeStoredLeadsHome() {
+        Activity shop = start(ShopNumber.class);
+        submit(shop, R.id.shop, "200000000001");
+        next(shop, MainActivity.class);
+        Activity card = start(RCEntry.class);
+        submit(card, R.id.rcnumber, "100000000001");
+        next(card, MainActivity.class);
+    }
+
+    @Test
     public void unknownCardShowsTheServicesMessage() {
         CardDetails details = open(0, RCEntry.class, R.id.rcnumber, "199999999999", CardDetails.class);
         assertEquals("Ration card not found", dialogMessage());
@@ -59,7 +69,7 @@ public class FailurePathsTest extends ScreenTestSupport {
             StockRegister stock = start(StockRegister.class);
             assertEquals("Network Error. Please try later.", dialogMessage());
             CardEntitlement entitlement = start(CardEntitlement.class);
-            assertEquals("Invalid Ration Card", dialogMessage());
+            assertEquals("Network Error. Please try later.", dialogMessage());
             assertFalse(details.progressDialog.isShowing() || stock.progressDialog.isShowing()
                     || entitlement.progressDialog.isShowing());
             Activity login = start(LoginActivity.class);

@@ -1,10 +1,20 @@
 package nic.ap.haryanaepos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.TableLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class StockRegisterTest extends ScreenTestSupport {
 
@@ -20,5 +30,17 @@ public class StockRegisterTest extends ScreenTestSupport {
         }
         assertEquals("Mustard Oil", cell(table, 7, 0));
         assertEquals("6.00", cell(table, 7, 5));
+    }
+
+    @Test
+    public void leavingTheScreenDuringTheRequestDropsItsAnswer() {
+        List<Runnable> work = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(work::add);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("shop", "299999999999").commit();
+        Robolectric.buildActivity(StockRegister.class).setup().pause().stop().destroy();
+        work.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals("FPS not found", dialogMessage());
     }
 }

@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -181,7 +182,7 @@ public class CardDetails extends AppCompatActivity {
 									member.setText("NA");
 								}
 								member.setTextColor(Color.parseColor("#000000"));
-								member.setTextSize(2,20);
+								member.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 								member.setBackgroundColor(Color.parseColor(color));
 								member.setBackgroundResource(R.drawable.cell_shape);
 								member.setPadding(20, 20, 20, 20);
@@ -194,7 +195,7 @@ public class CardDetails extends AppCompatActivity {
 								{
 									genderview.setText("NA");
 								}
-								genderview.setTextSize(2,20);
+								genderview.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 								genderview.setTextColor(Color.parseColor("#000000"));
 								genderview.setGravity(Gravity.CENTER);
 								genderview.setBackgroundColor(Color.parseColor(color));
@@ -213,7 +214,7 @@ public class CardDetails extends AppCompatActivity {
 								} else {
 									aadhaar.setText("NA");
 								}
-								aadhaar.setTextSize(2,20);
+								aadhaar.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 								aadhaar.setTextColor(Color.parseColor("#000000"));
 								aadhaar.setGravity(Gravity.END);
 								aadhaar.setBackgroundColor(Color.parseColor(color));
@@ -238,7 +239,7 @@ public class CardDetails extends AppCompatActivity {
 								else {
 									age.setText("NA");
 								}
-								age.setTextSize(2,20);
+								age.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 								age.setTextColor(Color.parseColor("#000000"));
 								age.setBackgroundColor(Color.parseColor(color));
 								age.setBackgroundResource(R.drawable.cell_shape);

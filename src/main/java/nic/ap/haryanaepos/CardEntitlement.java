@@ -82,7 +82,7 @@ public class CardEntitlement extends AppCompatActivity {
         }
 
         // setStatusBarColor exists only from API 21, so older devices keep the default bar colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = CardEntitlement.this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // finally change the color
@@ -378,12 +378,12 @@ public class CardEntitlement extends AppCompatActivity {
                                     public void onClick(DialogInterface dialog, int which) {
 
                                         // CLEAR_TOP with SINGLE_TOP returns to an existing RCEntry
-                                        // instance instead of stacking a new one. Result code 1 is
+                                        // instance instead of stacking a new one. RESULT_FIRST_USER is
                                         // set before finishing.
                                         Intent mainActivity = new Intent(getBaseContext(), RCEntry.class);
                                         mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                         startActivity(mainActivity);
-                                        setResult(1);
+                                        setResult(RESULT_FIRST_USER);
                                         finish();
 
                                     }
@@ -399,7 +399,7 @@ public class CardEntitlement extends AppCompatActivity {
                                     Intent mainActivity = new Intent(getBaseContext(), RCEntry.class);
                                     mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                     startActivity(mainActivity);
-                                    setResult(1);
+                                    setResult(RESULT_FIRST_USER);
                                     finish();
 
                                 }
@@ -413,7 +413,7 @@ public class CardEntitlement extends AppCompatActivity {
                                 Intent mainActivity = new Intent(getBaseContext(), RCEntry.class);
                                 mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 startActivity(mainActivity);
-                                setResult(1);
+                                setResult(RESULT_FIRST_USER);
                                 finish();
                             }
                         }).create().show();

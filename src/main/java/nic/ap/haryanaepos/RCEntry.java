@@ -37,7 +37,7 @@ public class RCEntry extends AppCompatActivity implements Serializable {
 	SharedPreferences.Editor editor;
 	AlertDialog.Builder builder;
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setTheme(R.style.AppTheme);

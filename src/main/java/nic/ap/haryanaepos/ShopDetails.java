@@ -172,7 +172,7 @@ public class ShopDetails extends AppCompatActivity {
                             Intent mainActivity = new Intent(getBaseContext(), MainActivity.class);
                             mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             startActivity(mainActivity);
-                            ShopDetails.this.setResult(1);
+                            setResult(RESULT_FIRST_USER);
                             finish();
                         }
                     })

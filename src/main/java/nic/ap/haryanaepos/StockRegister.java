@@ -362,7 +362,7 @@ public class StockRegister extends AppCompatActivity {
                                         startActivity(mainActivity);
                                         // Setting the result here has effect only if this activity
                                         // was started for a result.
-                                        StockRegister.this.setResult(1);
+                                        setResult(RESULT_FIRST_USER);
                                         finish();
                                     }
                                 })
@@ -375,7 +375,7 @@ public class StockRegister extends AppCompatActivity {
                                     Intent mainActivity = new Intent(getBaseContext(), MainActivity.class);
                                     mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                     startActivity(mainActivity);
-                                    StockRegister.this.setResult(1);
+                                    setResult(RESULT_FIRST_USER);
                                     finish();
                                 }
                             })
@@ -389,7 +389,7 @@ public class StockRegister extends AppCompatActivity {
                                 Intent mainActivity = new Intent(getBaseContext(), MainActivity.class);
                                 mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 startActivity(mainActivity);
-                                StockRegister.this.setResult(1);
+                                setResult(RESULT_FIRST_USER);
                                 finish();
                             }
                         })

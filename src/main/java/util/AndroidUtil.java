@@ -12,7 +12,7 @@ import nic.ap.haryanaepos.R;
 public class AndroidUtil
 {
 
-	private android.content.Context con;
+	private Context con;
 
 	/**
 	 * The no-argument constructor leaves con null, so only checkNull, claculateAgefromDob and
@@ -20,7 +20,6 @@ public class AndroidUtil
 	 */
 	public AndroidUtil(Context con)
 	{
-		super();
 		this.con = con;
 	}
 
@@ -35,7 +34,7 @@ public class AndroidUtil
 	public boolean isOnline()
 	{
 
-		ConnectivityManager connectivity = (ConnectivityManager) con.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivity = (ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivity != null)
 		{
 			NetworkInfo[] info = connectivity.getAllNetworkInfo();

@@ -14,7 +14,6 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.text.format.DateFormat;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -26,8 +25,6 @@ import android.widget.TextView;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
-import java.util.Calendar;
-import java.util.Date;
 
 import org.ksoap2.serialization.SoapObject;
 
@@ -93,8 +90,6 @@ public class CardEntitlement extends AppCompatActivity {
         editor=prefs.edit();
         RCnumber=prefs.getString("RCnumber",null);
         table = (TableLayout) findViewById(R.id.maintab);
-        String monthName = (String) DateFormat.format("MMMM", new Date());
-        int year=Calendar.getInstance().get(Calendar.YEAR);
 
         System.out.println("----rcno-----" + RCnumber);
 
@@ -204,7 +199,7 @@ public class CardEntitlement extends AppCompatActivity {
 
                         // Scheme nodes start at index 1 and the last familycount nodes are left
                         // out. For example, with 6 properties and familycount 2, k runs 1 to 3.
-                        for (int k = 1; k < empPropertiesRoot.getPropertyCount() - (familycount); k++) {
+                        for (int k = 1; k < empPropertiesRoot.getPropertyCount() - familycount; k++) {
                             schemeDetails = (SoapObject) empPropertiesRoot.getProperty(k);
                             int commcount = schemeDetails.getPropertyCount();
                             System.out.println("--222   commcount-----" + empPropertiesRoot.getProperty(k).toString());

@@ -158,7 +158,6 @@ public class MainActivity extends AppCompatActivity {
 			// An empty grantResults means the request was interrupted and is treated as denied.
 			case REQUEST_PHONE_CALL:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "+915550100000"));
 					// The permission is checked again before ACTION_CALL, since startActivity with
 					// that action needs CALL_PHONE to be granted.
 					if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {

@@ -62,7 +62,7 @@ public class ShopDetails extends AppCompatActivity {
 
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(("#1976D2"))));
+            actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#1976D2")));
             actionBar.setTitle(String.valueOf(getString(R.string.app_name)));
             actionBar.setSubtitle(String.valueOf(getString(R.string.Haryana)));
             actionBar.setDisplayUseLogoEnabled(true);
@@ -71,10 +71,10 @@ public class ShopDetails extends AppCompatActivity {
             actionBar.setIcon(R.mipmap.ic_launcher);
             actionBar.setLogo(R.mipmap.ic_launcher);
         }
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(Color.parseColor(("#1565C0")));
+            window.setStatusBarColor(Color.parseColor("#1565C0"));
         }
 
         setContentView(R.layout.shop_details);

@@ -94,8 +94,7 @@ public class StockRegister extends AppCompatActivity {
         int monthnumber = calendar.get(Calendar.MONTH);
         String monthname=util.getMonthName(monthnumber);
         System.out.println(monthname+"^^^^"+monthnumber);
-        Calendar calendar1 = Calendar.getInstance();
-        int year = calendar1.get(Calendar.YEAR);
+        int year = calendar.get(Calendar.YEAR);
 
         // Set by ShopNumber before it starts this screen; it is null if that preference is missing
         // or was cleared, and the request is then sent with null.
@@ -103,7 +102,7 @@ public class StockRegister extends AppCompatActivity {
 
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(("#1976D2"))));
+            actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#1976D2")));
             actionBar.setTitle(String.valueOf(getString(R.string.app_name)));
             actionBar.setSubtitle(String.valueOf(getString(R.string.Haryana)));
             actionBar.setDisplayUseLogoEnabled(true);
@@ -112,10 +111,10 @@ public class StockRegister extends AppCompatActivity {
             actionBar.setIcon(R.mipmap.ic_launcher);
             actionBar.setLogo(R.mipmap.ic_launcher);
         }
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(Color.parseColor(("#1565C0")));
+            window.setStatusBarColor(Color.parseColor("#1565C0"));
         }
 
         // Two fixed decimals with at least one integer digit, for example 5 gives "5.00" and 0.456

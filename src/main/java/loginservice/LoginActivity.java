@@ -188,13 +188,13 @@ public class LoginActivity extends AppCompatActivity {
 					progressDialog.dismiss();
 					System.out.println(">>>" + postresponse);
 					if (postresponse.equalsIgnoreCase("Success")) {
-						Intent mainActivity = new Intent(getBaseContext(),
+						Intent saveLocation = new Intent(getBaseContext(),
 								SaveLocation.class);
-						mainActivity.putExtra("password", pass);
-						mainActivity
+						saveLocation.putExtra("password", pass);
+						saveLocation
 								.addFlags(
 										Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						startActivity(mainActivity);
+						startActivity(saveLocation);
 						setResult(RESULT_FIRST_USER);
 						finish();
 					} else {

@@ -97,13 +97,13 @@ public class CardDetails extends AppCompatActivity {
 	}
 	@Override
 	public void onBackPressed() {
-		Intent MainActivity = new Intent(getBaseContext(),
+		Intent rcEntry = new Intent(getBaseContext(),
 				RCEntry.class);
 		editor.putString("checkstring", "cardview")
 				.commit();
-		MainActivity.addCategory(Intent.CATEGORY_HOME);
-		MainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		startActivity(MainActivity);
+		rcEntry.addCategory(Intent.CATEGORY_HOME);
+		rcEntry.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		startActivity(rcEntry);
 		finish();
 	}
 	@Override

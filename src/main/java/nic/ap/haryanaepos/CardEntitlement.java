@@ -375,9 +375,9 @@ public class CardEntitlement extends AppCompatActivity {
                                         // CLEAR_TOP with SINGLE_TOP returns to an existing RCEntry
                                         // instance instead of stacking a new one. RESULT_FIRST_USER is
                                         // set before finishing.
-                                        Intent mainActivity = new Intent(getBaseContext(), RCEntry.class);
-                                        mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                        startActivity(mainActivity);
+                                        Intent rcEntry = new Intent(getBaseContext(), RCEntry.class);
+                                        rcEntry.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                        startActivity(rcEntry);
                                         setResult(RESULT_FIRST_USER);
                                         finish();
 
@@ -391,9 +391,9 @@ public class CardEntitlement extends AppCompatActivity {
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
 
-                                    Intent mainActivity = new Intent(getBaseContext(), RCEntry.class);
-                                    mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                    startActivity(mainActivity);
+                                    Intent rcEntry = new Intent(getBaseContext(), RCEntry.class);
+                                    rcEntry.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                    startActivity(rcEntry);
                                     setResult(RESULT_FIRST_USER);
                                     finish();
 
@@ -405,9 +405,9 @@ public class CardEntitlement extends AppCompatActivity {
                 builder.setMessage("Request timed out.Please try later")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                Intent mainActivity = new Intent(getBaseContext(), RCEntry.class);
-                                mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                startActivity(mainActivity);
+                                Intent rcEntry = new Intent(getBaseContext(), RCEntry.class);
+                                rcEntry.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                startActivity(rcEntry);
                                 setResult(RESULT_FIRST_USER);
                                 finish();
                             }

@@ -128,10 +128,10 @@ public class ShopNumber extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent MainActivity1 = new Intent(getBaseContext(), MainActivity.class);
-        MainActivity1.addCategory(Intent.CATEGORY_HOME);
-        MainActivity1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(MainActivity1);
+        Intent mainActivity = new Intent(getBaseContext(), MainActivity.class);
+        mainActivity.addCategory(Intent.CATEGORY_HOME);
+        mainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(mainActivity);
         finish();
     }
 }

@@ -136,13 +136,13 @@ public class StockRegister extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent MainActivity = new Intent(getBaseContext(), ShopNumber.class);
+        Intent shopNumber = new Intent(getBaseContext(), ShopNumber.class);
         // commit() writes synchronously, so ShopNumber reads "StockRegister" when it starts and
         // routes its next submit back here.
         editor.putString("checkstring","StockRegister").commit();
-        MainActivity.addCategory(Intent.CATEGORY_HOME);
-        MainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(MainActivity);
+        shopNumber.addCategory(Intent.CATEGORY_HOME);
+        shopNumber.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(shopNumber);
         finish();
     }
     @Override

@@ -85,8 +85,8 @@ public class LoginActivity extends AppCompatActivity {
 			login_Id = (EditText) findViewById(R.id.uname);
 			password = (EditText) findViewById(R.id.pass);
 			editor = prefs.edit();
-			final Button shoot = (Button) findViewById(R.id.submit);
-			shoot.setOnClickListener(new View.OnClickListener() {
+			final Button submit = (Button) findViewById(R.id.submit);
+			submit.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (null == login_Id || null == login_Id.getText()
@@ -109,8 +109,8 @@ public class LoginActivity extends AppCompatActivity {
 						pass = password.getText().toString();
 						editor.putString("fps_Id", username);
 						editor.apply();
-						ValidateUser oauth = new ValidateUser();
-						oauth.execute();
+						ValidateUser task = new ValidateUser();
+						task.execute();
 
 					}
 				}
@@ -175,12 +175,12 @@ public class LoginActivity extends AppCompatActivity {
 					System.out.println("getPropertyCount "
 							+ soapObject.getPropertyCount());
 					for (j = 0; j < soapObject.getPropertyCount(); j++) {
-						SoapObject s_deals = (SoapObject) soapObject
+						SoapObject part = (SoapObject) soapObject
 								.getProperty(j);
 						System.out.println("**getProperty: "
 								+ soapObject.getProperty(j));
-						if (s_deals.hasProperty("message")) {
-							postresponse = s_deals.getProperty("message")
+						if (part.hasProperty("message")) {
+							postresponse = part.getProperty("message")
 									.toString();
 
 						}

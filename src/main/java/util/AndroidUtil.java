@@ -15,7 +15,7 @@ public class AndroidUtil
 	private Context con;
 
 	/**
-	 * The no-argument constructor leaves con null, so only checkNull, claculateAgefromDob and
+	 * The no-argument constructor leaves con null, so only checkNull, calculateAgeFromDob and
 	 * formatNumber work on such an instance.
 	 */
 	public AndroidUtil(Context con)
@@ -137,12 +137,12 @@ public class AndroidUtil
 	  * Returns whole years between the given date and now; any exception, such as a null date,
 	  * yields 0.
 	  */
-	 public int claculateAgefromDob(Date monthvisit)
+	 public int calculateAgeFromDob(Date dateOfBirth)
 	    {
 	        int todaysage = 0;
 	            try {
 	                Calendar dob = Calendar.getInstance();
-	                dob.setTimeInMillis(monthvisit.getTime());
+	                dob.setTimeInMillis(dateOfBirth.getTime());
 	                long currentTime = System.currentTimeMillis();
 	                Calendar now = Calendar.getInstance();
 	                now.setTimeInMillis(currentTime);
@@ -176,11 +176,11 @@ public class AndroidUtil
 	                }
 	                else if (now.get(Calendar.DATE) < dob.get(Calendar.DATE))
 	                {
-	                    int lastMonth = now.get(Calendar.DATE);
+	                    int today = now.get(Calendar.DATE);
 	                    // Day borrowing uses the length of the previous month, so the subtraction
 	                    // must come after reading today's date.
 	                    now.add(Calendar.MONTH, -1);
-	                    day = now.getActualMaximum(Calendar.DAY_OF_MONTH) - dob.get(Calendar.DATE) + lastMonth;
+	                    day = now.getActualMaximum(Calendar.DAY_OF_MONTH) - dob.get(Calendar.DATE) + today;
 	                }
 	                else if (month == 12)
 	                {

@@ -145,21 +145,21 @@ public class CardDetails extends AppCompatActivity {
 			try {
 				if (soapresponse != null) {
 					int a;
-					SoapObject livereponse = null;
+					SoapObject liveresponse = null;
 					table=(TableLayout)findViewById(R.id.maintab);
 					for (int i = 0; i < soapresponse.getPropertyCount(); i++) {
-						livereponse = (SoapObject)soapresponse.getProperty(i);
+						liveresponse = (SoapObject)soapresponse.getProperty(i);
 					}
-					if(livereponse!=null){
-						postresponse=livereponse.getProperty("respMessage").toString();
+					if(liveresponse!=null){
+						postresponse=liveresponse.getProperty("respMessage").toString();
 						System.out.println("success*****"+postresponse);
 					}
-					System.out.println("livereponseCount**@@@***"+livereponse.getPropertyCount());
+					System.out.println("livereponseCount**@@@***"+liveresponse.getPropertyCount());
 					if (postresponse.equalsIgnoreCase("success")) {
 
-						for(a=0;a<livereponse.getPropertyCount()-2;a++) {
-							System.out.println("livereponse*****" + a);
-							SoapObject memberdetail = (SoapObject) livereponse.getProperty(a);
+						for(a=0;a<liveresponse.getPropertyCount()-2;a++) {
+							System.out.println("liveresponse*****" + a);
+							SoapObject memberdetail = (SoapObject) liveresponse.getProperty(a);
 								String color;
 								tbrow = new TableRow(CardDetails.this);
 								dob=memberdetail.getProperty("dateofBirth").toString();
@@ -228,7 +228,7 @@ public class CardDetails extends AppCompatActivity {
 									try {
 										SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
 										Date birthDate= sdf.parse(dob);
-										newage=util.claculateAgefromDob(birthDate);
+										newage=util.calculateAgeFromDob(birthDate);
 										System.out.println("==Age--"+newage);
 										age.setText(String.valueOf(newage));
 									}

@@ -147,23 +147,23 @@ public class CardEntitlement extends AppCompatActivity {
         protected void onPostExecute(SoapObject result) {
                     super.onPostExecute(result);
             progressDialog.dismiss();
-            SoapObject empRoot = null;
+            SoapObject liveresponse = null;
             SoapObject carddetails = null;
             SoapObject schemeDetails = null;
             int familycount = 0;
             String respMsg = "";
             String color = "#fffff0";
-            SoapObject empPropertiesRoot = null;
+            SoapObject entitlementRoot = null;
             builder = new AlertDialog.Builder(CardEntitlement.this);
             try {
                 if (result != null) {
-                    // Each pass overwrites empRoot, so only the last property of the result is
+                    // Each pass overwrites liveresponse, so only the last property of the result is
                     // used.
                     for (int i = 0; i < result.getPropertyCount(); i++) {
-                        empRoot = (SoapObject) result.getProperty(i);
+                        liveresponse = (SoapObject) result.getProperty(i);
                     }
-                    if (empRoot != null) {
-                        respMsg = empRoot.getProperty("respMessage").toString();
+                    if (liveresponse != null) {
+                        respMsg = liveresponse.getProperty("respMessage").toString();
                     }
                     System.out.println("--   respMessage-----" + respMsg);
 
@@ -171,17 +171,17 @@ public class CardEntitlement extends AppCompatActivity {
                     // verbatim and leads back to RCEntry.
                     if (respMsg.equalsIgnoreCase("success")) {
 
-                        System.out.println("--  soapObj count-----" + empRoot.getPropertyCount());
+                        System.out.println("--  soapObj count-----" + liveresponse.getPropertyCount());
                         table = (TableLayout) findViewById(R.id.maintab);
-                        // The bound is result's property count but the reads come from empRoot,
+                        // The bound is result's property count but the reads come from liveresponse,
                         // and only the last child read is kept.
                         for (int i = 0; i < result.getPropertyCount(); i++) {
-                            empPropertiesRoot = (SoapObject) empRoot.getProperty(i);
+                            entitlementRoot = (SoapObject) liveresponse.getProperty(i);
                         }
                         // The same named child is fetched on every pass, so the loop count does
                         // not change which node is used.
-                        for (int i = 0; i < empPropertiesRoot.getPropertyCount(); i++) {
-                            carddetails = (SoapObject) empPropertiesRoot.getProperty("carddetails");
+                        for (int i = 0; i < entitlementRoot.getPropertyCount(); i++) {
+                            carddetails = (SoapObject) entitlementRoot.getProperty("carddetails");
                         }
                         // Each pass re-reads the same fields, so the values are those of a
                         // single read. If a field is absent, the previous value stays, and
@@ -199,10 +199,10 @@ public class CardEntitlement extends AppCompatActivity {
 
                         // Scheme nodes start at index 1 and the last familycount nodes are left
                         // out. For example, with 6 properties and familycount 2, k runs 1 to 3.
-                        for (int k = 1; k < empPropertiesRoot.getPropertyCount() - familycount; k++) {
-                            schemeDetails = (SoapObject) empPropertiesRoot.getProperty(k);
+                        for (int k = 1; k < entitlementRoot.getPropertyCount() - familycount; k++) {
+                            schemeDetails = (SoapObject) entitlementRoot.getProperty(k);
                             int commcount = schemeDetails.getPropertyCount();
-                            System.out.println("--222   commcount-----" + empPropertiesRoot.getProperty(k).toString());
+                            System.out.println("--222   commcount-----" + entitlementRoot.getProperty(k).toString());
                             // Since commcount equals the property count, this bound is always 1,
                             // so the body runs once per scheme node.
                             for (int l = 0; l < schemeDetails.getPropertyCount() - (commcount - 1); l++) {

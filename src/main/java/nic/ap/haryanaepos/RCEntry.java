@@ -84,8 +84,8 @@ public class RCEntry extends AppCompatActivity implements Serializable {
 			}).create().show();
 		}
 		final EditText RCnumber = (EditText) findViewById(R.id.rcnumber);
-		Button shoot = (Button) findViewById(R.id.submit);
-		shoot.setOnClickListener(new View.OnClickListener() {
+		Button submit = (Button) findViewById(R.id.submit);
+		submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (RCnumber.getText().toString().isEmpty() || RCnumber.getText().toString() == null) {

@@ -170,9 +170,9 @@ public class SaveLocation extends AppCompatActivity {
 			if (soapObject != null) {
 				postresponse = "Something went wrong...!";
 				for (int j = 0; j < soapObject.getPropertyCount(); j++) {
-					Object s_deals = soapObject.getProperty(j);
-					if (s_deals instanceof SoapObject && ((SoapObject) s_deals).hasProperty("message")) {
-						postresponse = ((SoapObject) s_deals).getProperty("message").toString();
+					Object part = soapObject.getProperty(j);
+					if (part instanceof SoapObject && ((SoapObject) part).hasProperty("message")) {
+						postresponse = ((SoapObject) part).getProperty("message").toString();
 					}
 				}
 			}

@@ -137,21 +137,21 @@ public class ShopDetails extends AppCompatActivity {
             super.onPostExecute(soapresponse);
             progressDialog.dismiss();
             String message = "";
-            SoapObject livereponse = null;
+            SoapObject liveresponse = null;
             try {
                 if (soapresponse != null) {
                     for (int a = 0; a < soapresponse.getPropertyCount(); a++) {
-                        livereponse = (SoapObject) soapresponse.getProperty(a);
+                        liveresponse = (SoapObject) soapresponse.getProperty(a);
                     }
-                    if (livereponse != null)
-                        message = livereponse.getProperty("respMessage").toString();
+                    if (liveresponse != null)
+                        message = liveresponse.getProperty("respMessage").toString();
                     if (message.equalsIgnoreCase("success")) {
-                        dealer.setText(getString(R.string.DealerName) + " : " + read(livereponse, "dealerName"));
-                        address.setText(getString(R.string.Address) + " : " + read(livereponse, "address"));
-                        mobile.setText(getString(R.string.Mobile) + " : " + read(livereponse, "mobileNo"));
+                        dealer.setText(getString(R.string.DealerName) + " : " + read(liveresponse, "dealerName"));
+                        address.setText(getString(R.string.Address) + " : " + read(liveresponse, "address"));
+                        mobile.setText(getString(R.string.Mobile) + " : " + read(liveresponse, "mobileNo"));
                         String place = "NA";
-                        if (livereponse.hasProperty("latitude") && livereponse.hasProperty("longitude"))
-                            place = read(livereponse, "latitude") + ", " + read(livereponse, "longitude");
+                        if (liveresponse.hasProperty("latitude") && liveresponse.hasProperty("longitude"))
+                            place = read(liveresponse, "latitude") + ", " + read(liveresponse, "longitude");
                         location.setText(getString(R.string.Location) + " : " + place);
                     } else {
                         showFailure(message);

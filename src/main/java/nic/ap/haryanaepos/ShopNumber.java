@@ -81,8 +81,8 @@ public class ShopNumber extends AppCompatActivity {
                     .create().show();
         }
         final EditText shop=(EditText)findViewById(R.id.shop);
-        Button shoot=(Button)findViewById(R.id.submit);
-        shoot.setOnClickListener(new View.OnClickListener() {
+        Button submit=(Button)findViewById(R.id.submit);
+        submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (shop.getText().toString().isEmpty()) {

@@ -190,26 +190,26 @@ public class StockRegister extends AppCompatActivity {
             super.onPostExecute(soapresponse);
             progressDialog.dismiss();
             String message="";
-            SoapObject livereponse = null;
+            SoapObject liveresponse = null;
             try {
                 if (soapresponse != null) {
                     table=(TableLayout)findViewById(R.id.maintab);
                     System.out.println("1*****"+soapresponse.getPropertyCount());
                     // Only the last property is kept; earlier ones are overwritten.
                     for (int a = 0; a < soapresponse.getPropertyCount(); a++) {
-                        livereponse = (SoapObject) soapresponse.getProperty(a);
+                        liveresponse = (SoapObject) soapresponse.getProperty(a);
                     }
                     // If there are no properties, the message stays empty and the failure dialog
                     // shows an empty message.
-                    if (livereponse != null)
-                        message = livereponse.getProperty("respMessage").toString();
+                    if (liveresponse != null)
+                        message = liveresponse.getProperty("respMessage").toString();
                     if(message.equalsIgnoreCase("success")){
-                        System.out.println("2*****"+livereponse.getPropertyCount());
+                        System.out.println("2*****"+liveresponse.getPropertyCount());
 
                         // The last two properties of the response are skipped, so only the earlier
                         // ones are rows. A count below 2 gives no rows.
-                        for (int b = 0; b < livereponse.getPropertyCount()-2; b++) {
-                            SoapObject newresponse = (SoapObject) livereponse.getProperty(b);
+                        for (int b = 0; b < liveresponse.getPropertyCount()-2; b++) {
+                            SoapObject newresponse = (SoapObject) liveresponse.getProperty(b);
                             System.out.println("4*****" +newresponse.toString());
 
                             tbrow=new TableRow(StockRegister.this);

@@ -48,7 +48,7 @@ public class CardDetailsTest extends ScreenTestSupport {
         coming.add(Calendar.YEAR, -30);
         coming.add(Calendar.DATE, 1);
         AndroidUtil util = new AndroidUtil();
-        assertEquals(30, util.claculateAgefromDob(passed.getTime()));
-        assertEquals(29, util.claculateAgefromDob(coming.getTime()));
+        assertEquals(30, util.calculateAgeFromDob(passed.getTime()));
+        assertEquals(29, util.calculateAgeFromDob(coming.getTime()));
     }
 }

@@ -158,7 +158,7 @@ public class CardDetails extends AppCompatActivity {
 					if (postresponse.equalsIgnoreCase("success")) {
 
 						for(a=0;a<liveresponse.getPropertyCount()-2;a++) {
-							System.out.println("liveresponse*****" + a);
+							System.out.println("livereponse*****" + a);
 							SoapObject memberdetail = (SoapObject) liveresponse.getProperty(a);
 								String color;
 								tbrow = new TableRow(CardDetails.this);
